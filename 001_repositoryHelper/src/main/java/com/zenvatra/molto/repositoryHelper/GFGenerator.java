@@ -74,8 +74,8 @@ public class GFGenerator {
      */
     public void addTemplate(GFTemplate template, Map<String, String> templateLabels, Map<String, String> templateURIs) throws RepositoryUtilsConnectionException {
         // Keyword expansion runs before label substitution, so instance and class-name entries
-        // exist before the template's own entries. Instances are keyed by "CLASS_INSTANCE" and the
-        // class name by "[CLASS_NAME]", exactly as written.
+        // exist before the template's own entries. Instances are keyed by "[CLASS_INSTANCE]" and
+        // the class name by "[CLASS_NAME]", as the window keys the filled placeholders.
         processClassInstanceKeyWord(templateLabels, templateURIs);
         processClassNameKeyWord(templateLabels, templateURIs);
         for (String c : template.getCat()) {
@@ -120,22 +120,26 @@ public class GFGenerator {
                 this.functions.put(func.getName(), func);
             }
         }
-        // Linearizations are edited in place, so the template's own objects keep the substituted
-        // text afterwards.
-        for (GFLinearization gfLin : template.getLin()) {
+        // Linearizations are copied before editing, and both key and text get the labels, so the
+        // template's own objects keep their placeholders.
+        for (GFLinearization templateLin : template.getLin()) {
+            GFLinearization gfLin = new GFLinearization(templateLin);
             for (String key : templateLabels.keySet()) {
                 if (gfLin.getLin().contains(key)) {
                     gfLin.setLin(gfLin.getLin().replace(key, templateLabels.get(key)));
+                    gfLin.setKey(gfLin.getKey().replace(key, templateLabels.get(key)));
                 }
             }
             if (!this.linearizations.containsKey(gfLin.getKey())) {
                 this.linearizations.put(gfLin.getKey(), gfLin);
             }
         }
-        for (GFLinearization gfSparql : template.getSparql()) {
+        for (GFLinearization templateSparql : template.getSparql()) {
+            GFLinearization gfSparql = new GFLinearization(templateSparql);
             for (String key : templateLabels.keySet()) {
                 if (gfSparql.getLin().contains(key)) {
                     gfSparql.setLin(gfSparql.getLin().replace(key, templateLabels.get(key)));
+                    gfSparql.setKey(gfSparql.getKey().replace(key, templateLabels.get(key)));
                 }
             }
             if (!this.sparqlLinearizations.containsKey(gfSparql.getKey())) {
@@ -145,19 +149,19 @@ public class GFGenerator {
     }
 
     /**
-     * For the CLASS_INSTANCE keyword processing.
+     * For the [CLASS_INSTANCE] keyword processing.
      * This holds all instances' names/URIs.
      * @param templateLabels
      * @param templateURIs
      */
     private void processClassInstanceKeyWord(Map<String, String> templateLabels, Map<String, String> templateURIs) throws RepositoryUtilsConnectionException {
-        // run a query to retrieve all instances of the class with key CLASS_INSTANCE
+        // run a query to retrieve all instances of the class with key [CLASS_INSTANCE]
         Map<String, String> classInstances = new HashMap<String, String>();
         int counter = 0;
         String instanceClassName = "";
 
         for (String key : templateURIs.keySet()) {
-            if (key.equals("CLASS_INSTANCE")) {
+            if (key.equals("[CLASS_INSTANCE]")) {
                 instanceClassName = templateLabels.get(key);
 
                 // each value has the form uri||label
@@ -179,9 +183,9 @@ public class GFGenerator {
                 break;
             }
         }
-        if (templateLabels.containsKey("CLASS_INSTANCE")) {
+        if (templateLabels.containsKey("[CLASS_INSTANCE]")) {
             // Instance category names become noun phrases in the concrete grammar.
-            this.lincat.put(templateLabels.get("CLASS_INSTANCE"), "NP");
+            this.lincat.put(templateLabels.get("[CLASS_INSTANCE]"), "NP");
         }
 
         // create GF Functions out of the created instances

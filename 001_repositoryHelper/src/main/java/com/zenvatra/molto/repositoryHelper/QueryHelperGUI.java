@@ -161,6 +161,11 @@ public class QueryHelperGUI extends javax.swing.JFrame {
         EditMenu.add(AddTemplateMenu);
 
         EditClassLabel.setText("Edit Class Label");
+        EditClassLabel.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                EditClassLabelActionPerformed(evt);
+            }
+        });
         EditMenu.add(EditClassLabel);
 
         SaveResultsMenu.setText("Save Results");
@@ -184,6 +189,11 @@ public class QueryHelperGUI extends javax.swing.JFrame {
         jMenu3.setText("Help");
 
         jMenuItem3.setText("About");
+        jMenuItem3.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                javax.swing.JOptionPane.showMessageDialog(QueryHelperGUI.this, "Query Helper Tool\nFills grammar templates with the classes of an RDF repository\nand writes GF grammar files.", "About", javax.swing.JOptionPane.INFORMATION_MESSAGE);
+            }
+        });
         jMenu3.add(jMenuItem3);
 
         jMenuBar1.add(jMenu3);
@@ -325,6 +335,20 @@ public class QueryHelperGUI extends javax.swing.JFrame {
 		templateList.repaint();
 		classURIList.revalidate();
 		classURIList.repaint();
+    }
+    private void EditClassLabelActionPerformed(java.awt.event.ActionEvent evt) {
+    	// The selected class keeps its URI and gets the new label, which later fills use.
+    	int index = classURIList.getSelectedIndex();
+    	if (index < 0) {
+    		return;
+    	}
+    	String[] uriAndLabel = classURIValuesList.get(index).split("\\|\\|");
+    	String label = javax.swing.JOptionPane.showInputDialog(this, "Class label:", uriAndLabel[1].trim());
+    	if (label == null) {
+    		return;
+    	}
+    	classURIValuesList.set(index, uriAndLabel[0].trim() + " || " + label);
+    	classURIList.repaint();
     }
     private void templateListMouseClicked(java.awt.event.MouseEvent evt) {
     	this.ProcessingQueryText.setText(templateList.getSelectedValue().toString());
@@ -512,14 +536,14 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     	HashMap<String, String> mapLabel = new HashMap<String, String>();
     	HashMap<String, String> mapUri = new HashMap<String, String>();
     	GFGenerator generator = new GFGenerator(repositoryUtils);
-    	// The same two maps are reused for each selected class. Their single "CLASS_NAME" entry is
+    	// The same two maps are reused for each selected class. Their single "[CLASS_NAME]" entry is
     	// overwritten before all templates are added again for that class.
     	for (int i = 0; i < uriAndLabels.length; i++){
     		String[] uriLabel = uriAndLabels[i].split("\\|\\|");
-    		// Here the key is the bare name "CLASS_NAME". The label is lowercased and the URI is
-    		// wrapped in angle brackets.
-    		mapLabel.put("CLASS_NAME", uriLabel[1].toLowerCase());
-    		mapUri.put("CLASS_NAME", "<" + uriLabel[0] + ">");
+    		// The key is bracketed as in SaveResults. The label is trimmed and lowercased and the
+    		// URI is trimmed and wrapped in angle brackets.
+    		mapLabel.put("[CLASS_NAME]", uriLabel[1].trim().toLowerCase());
+    		mapUri.put("[CLASS_NAME]", "<" + uriLabel[0].trim() + ">");
     		templateReader.getTemplateList();
     		try {
     			generator.addTemplates(templateReader, mapLabel, mapUri);

@@ -129,12 +129,15 @@ public class GFGenerator {
             }
         }
 
-        for (GFLinearization gfLin : template.getLin()) {
-            //if a linearization key contains [CLASS_NAME], processed it is above
+        for (GFLinearization templateLin : template.getLin()) {
+            // Works on a copy, whose key and text both get the values, so that the template's own
+            // linearization keeps its placeholders for later calls.
+            GFLinearization gfLin = new GFLinearization(templateLin);
             for (String key : templateValues.keySet()) {
                 //process concrete part in the linearization
                 if (gfLin.getLin().contains(key)) {
                     gfLin.setLin(gfLin.getLin().replace(key, templateValues.get(key)));
+                    gfLin.setKey(gfLin.getKey().replace(key, templateValues.get(key)));
                 }
             }
             if (!linearizations.containsKey(gfLin.getKey())) {
@@ -142,11 +145,13 @@ public class GFGenerator {
             }
         }
 
-        for (GFLinearization gfSparql : template.getSparql()) {
+        for (GFLinearization templateSparql : template.getSparql()) {
+            GFLinearization gfSparql = new GFLinearization(templateSparql);
             for (String key : templateValues.keySet()) {
                 //process concrete sparql part 
                 if (gfSparql.getLin().contains(key)) {
                     gfSparql.setLin(gfSparql.getLin().replace(key, templateValues.get(key)));
+                    gfSparql.setKey(gfSparql.getKey().replace(key, templateValues.get(key)));
                 }
             }
 
@@ -157,7 +162,7 @@ public class GFGenerator {
     }
 
     /**
-     * Expands CLASS_INSTANCE into one function, one English linearization and one SPARQL
+     * Expands [CLASS_INSTANCE] into one function, one English linearization and one SPARQL
      * linearization per repository instance.
      */
     private void processClassInstanceKeyWord(HashMap<String, String> templateValues,
@@ -167,7 +172,7 @@ public class GFGenerator {
         int counter = 0;
         // Only the first 10 keys of templateUris are examined.
         for (String key : templateUris.keySet()) {
-            if (key.equals(GFQueryGrammarConstants.CLASS_INSTANCE)) {
+            if (key.equals(GFQueryGrammarConstants.CLASS_INSTANCE_BR)) {
                 instanceClassName = templateValues.get(key);
                 List<String> values = repositoryUtils.getAllInstances(templateUris.get(key).trim());
                 for (String uriLabel : values) {
@@ -186,9 +191,9 @@ public class GFGenerator {
                 break;
             }
         }
-        if (templateValues.containsKey(GFQueryGrammarConstants.CLASS_INSTANCE)) {
+        if (templateValues.containsKey(GFQueryGrammarConstants.CLASS_INSTANCE_BR)) {
             // Instances of the class are linearized as noun phrases.
-            lincat.put(templateValues.get(GFQueryGrammarConstants.CLASS_INSTANCE), "NP");
+            lincat.put(templateValues.get(GFQueryGrammarConstants.CLASS_INSTANCE_BR), "NP");
         }
         counter = 0;
         for (String key : classInstances.keySet()) {

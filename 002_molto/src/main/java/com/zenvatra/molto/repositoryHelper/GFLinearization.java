@@ -7,6 +7,14 @@ package com.zenvatra.molto.repositoryHelper;
 public class GFLinearization {
     private String key;
     private String lin;
+
+    public GFLinearization(){
+    }
+
+    public GFLinearization(GFLinearization linearization){
+        this.key = linearization.key;
+        this.lin = linearization.lin;
+    }
     
     public void setKey(String key){
         this.key = key;

@@ -1,8 +1,8 @@
 package com.zenvatra.molto.repositoryHelper;
 
 /**
- * processClassNameKeyWord uses the bracketed name key, and processClassInstanceKeyWord uses the
- * plain instance key.
+ * processClassNameKeyWord and processClassInstanceKeyWord use the bracketed keys, as the window
+ * keys the filled placeholders.
  */
 public class GFQueryGrammarConstants {
 

@@ -59,10 +59,6 @@ public class GFTemplate {
         this.textPattern = textPattern;
     }
 
-    /**
-     * GFGenerator.addTemplate rewrites these objects with setLin, so the change shows in every
-     * template that shares the list.
-     */
     public List<GFLinearization> getLin() {
         return lin;
     }

@@ -204,6 +204,11 @@ public class QueryHelperGUI extends  JFrame{
 			EditMenu.add(AddTemplateMenu);
 
 			EditClassLabel.setText("Edit Class Label");
+			EditClassLabel.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent evt) {
+					EditClassLabelActionPerformed(evt);
+				}
+			});
 			EditMenu.add(EditClassLabel);
 
 			SaveResultsMenu.setText("Save Results");
@@ -227,6 +232,11 @@ public class QueryHelperGUI extends  JFrame{
 
 			jMenu3.setText("Help");
 			jMenuItem3.setText("About");
+			jMenuItem3.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent evt) {
+					JOptionPane.showMessageDialog(QueryHelperGUI.this, "Query Helper Tool\nFills grammar templates with the classes of an RDF repository\nand writes GF grammar files.", "About", JOptionPane.INFORMATION_MESSAGE);
+				}
+			});
 			jMenu3.add(jMenuItem3);
 			jMenuBar1.add(jMenu3);
 			setJMenuBar(jMenuBar1);
@@ -417,6 +427,19 @@ public class QueryHelperGUI extends  JFrame{
 	}
 
 
+	/**Asks for a new label of the selected class and shows the class with it in the class list*/
+	private void EditClassLabelActionPerformed(ActionEvent evt) {
+		int index=classURIList.getSelectedIndex();
+		if(index<0)
+			return;
+		String[] uriAndLabel=classURIValuesList.get(index).split("\\|\\|");
+		String label=JOptionPane.showInputDialog(this,"Class label:",uriAndLabel[1].trim());
+		if(label==null)
+			return;
+		classURIValuesList.set(index, uriAndLabel[0].trim()+" || "+label);
+		classURIList.repaint();
+	}
+
 	/**When a template from the template list is selected, displays it in the ProcessingQueryText pane*/
 	private void templateListMouseClicked(MouseEvent evt) {
 		ProcessingQueryText.setText(templateList.getSelectedValue().toString());
@@ -590,7 +613,7 @@ public class QueryHelperGUI extends  JFrame{
 				
 				// Strips each filled value back to its bare placeholder so the text can equal a
 				// template pattern. "Show [CLASS_NAME:: U || Person]" becomes "Show [CLASS_NAME]".
-				text=text.replaceAll("::.+\\]", "\\]");
+				text=text.replaceAll("::[^\\[\\]]*\\]", "\\]");
 
 				for(GFTemplate gfT:templateReader.getTemplateList())
 				{
@@ -639,15 +662,14 @@ public class QueryHelperGUI extends  JFrame{
 		
 		GFGenerator generator=new GFGenerator(repositoryUtils);
 		// The same two maps are reused for every selected class. Each iteration overwrites the
-		// "CLASS_NAME" key before addTemplates runs, so each call sees only that class. These keys
-		// have no brackets, unlike the keys built in SaveResultsMenuActionPerformed.
+		// "[CLASS_NAME]" key before addTemplates runs, so each call sees only that class. The keys
+		// are bracketed, as in SaveResultsMenuActionPerformed.
 		for(int i=0;i<uriAndLabels.length;i++)
 		{
-			// Same "uri || label" split as the class list entries. Here the label is lowercased
-			// but not trimmed.
+			// Same "uri || label" split as the class list entries, trimmed as in Save Results.
 			String uriLabel[]=uriAndLabels[i].split("\\|\\|");
-			mapLabel.put("CLASS_NAME", uriLabel[1].toLowerCase());
-			mapUri.put("CLASS_NAME", "<"+uriLabel[0]+">");
+			mapLabel.put("[CLASS_NAME]", uriLabel[1].trim().toLowerCase());
+			mapUri.put("[CLASS_NAME]", "<"+uriLabel[0].trim()+">");
 			templateReader.getTemplateList();
 			try {
 				generator.addTemplates(templateReader,mapLabel,mapUri);

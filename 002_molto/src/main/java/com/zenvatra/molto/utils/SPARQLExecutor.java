@@ -20,7 +20,7 @@ public class SPARQLExecutor {
 
 	public static void main(String[] args) {
 		String[] entities = new String[] { APPLICANT, APPLICATION_NUMBER, DRUG, ROUTE_ADMINISTRATION };
-		HTTPRepository repo = new HTTPRepository("http://repository.example/sparql");
+		HTTPRepository repo = new HTTPRepository(args.length > 0 ? args[0] : "http://repository.example/sparql");
 		try {
 			RepositoryConnection connection = repo.getConnection();
 
@@ -30,7 +30,7 @@ public class SPARQLExecutor {
 			for (final String entity : entities) {
 				File outputFile = new File(entity.toLowerCase() + ".txt");
 				final BufferedWriter writer = new BufferedWriter(new FileWriter(outputFile));
-				String sparqlQuery = "SELECT ?s ?p ?o WHERE { ?s ?p ?o . } LIMIT 10";
+				String sparqlQuery = generateAllSPARQLQueryFor(entity);
 				TupleQuery tq = connection.prepareTupleQuery(QueryLanguage.SPARQL, sparqlQuery);
 				// Results are passed to the handler while evaluate runs, so the writer has to stay
 				// open until evaluate returns; it is closed right after.
