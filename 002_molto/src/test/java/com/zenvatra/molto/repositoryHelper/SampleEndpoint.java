@@ -1,6 +1,9 @@
 package com.zenvatra.molto.repositoryHelper;
 
 import org.apache.jena.fuseki.main.FusekiServer;
+import org.apache.jena.query.Dataset;
+import org.apache.jena.query.DatasetFactory;
+import org.apache.jena.riot.Lang;
 import org.apache.jena.riot.RDFDataMgr;
 import org.junit.rules.ExternalResource;
 
@@ -13,9 +16,9 @@ public class SampleEndpoint extends ExternalResource {
 
     @Override
     protected void before() {
-        server = FusekiServer.create().port(0)
-                .add("/repositories/sample", RDFDataMgr.loadDataset(SampleEndpoint.class.getResource("/sample.ttl").toString()))
-                .build().start();
+        Dataset dataset = DatasetFactory.create();
+        RDFDataMgr.read(dataset, SampleEndpoint.class.getResourceAsStream("/sample.ttl"), Lang.TURTLE);
+        server = FusekiServer.create().port(0).add("/repositories/sample", dataset).build().start();
     }
 
     @Override
