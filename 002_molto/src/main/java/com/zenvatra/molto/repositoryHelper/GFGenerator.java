@@ -130,6 +130,7 @@ public class GFGenerator {
         }
 
         for (GFLinearization templateLin : template.getLin()) {
+            //if a linearization key contains [CLASS_NAME], processed it is above
             // Works on a copy, whose key and text both get the values, so that the template's own
             // linearization keeps its placeholders for later calls.
             GFLinearization gfLin = new GFLinearization(templateLin);
