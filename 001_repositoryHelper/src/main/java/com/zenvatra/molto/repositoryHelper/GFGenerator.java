@@ -205,7 +205,7 @@ public class GFGenerator {
 
             gfLin = new GFLinearization();
             gfLin.setKey(GFGenerator.preprocessLine(key));
-            gfLin.setLin(GFGenerator.preprocessLine(key) + " = mkNP(mkCN ( mkN \"" + classInstances.get(key) + "\"))");
+            gfLin.setLin(GFGenerator.preprocessLine(key) + " = mkNP(mkCN ( mkN \"" + classInstances.get(key).replace("\\", "\\\\").replace("\"", "\\\"") + "\"))");
             linearizations.put(gfLin.getKey(), gfLin);
             //TODO add real limit support
             if (++counter >= 10) {
@@ -246,7 +246,7 @@ public class GFGenerator {
 
         // create GF Linearization and add it in the sparql linearizations
         // if it does not exist already
-        if (!this.sparqlLinearizations.containsKey(templateURIs.get(key))) {
+        if (!this.sparqlLinearizations.containsKey(templateLabels.get(key))) {
             GFLinearization gfLin = new GFLinearization();
             gfLin.setKey(templateLabels.get(key));
             gfLin.setLin(templateLabels.get(key) + " = {s = \"" + templateURIs.get(key) + "\"}");

@@ -67,5 +67,6 @@ public class GFResourceLoader {
                 stringToResource.get(word).add(resource);
             }
         }
+        in.close();
     }
 }

@@ -54,7 +54,7 @@ public class QueryHelperGUI extends javax.swing.JFrame {
         jScrollPane4 = new javax.swing.JScrollPane();
         PredicateURIList = new javax.swing.JList<Object>();
         jScrollPane7 = new javax.swing.JScrollPane();
-        templateList = new javax.swing.JList<Object>();
+        templateList = new javax.swing.JList<Object>(new DefaultListModel<Object>());
         jScrollPane1 = new javax.swing.JScrollPane();
         classURIList = new javax.swing.JList<Object>();
         SaveButton = new javax.swing.JButton();
@@ -135,6 +135,7 @@ public class QueryHelperGUI extends javax.swing.JFrame {
 					OpenSparqlEndpointMenuActionPerformed(evt);
 				} catch (RepositoryUtilsConnectionException e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(QueryHelperGUI.this, "The endpoint could not be read:\n" + e.getMessage(), "Sparql endpoint", JOptionPane.ERROR_MESSAGE);
 				}
             }
         });
@@ -253,6 +254,10 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     	// the repository for every intermediate row.
     	if (!evt.getValueIsAdjusting()){
         	JList list = (JList) evt.getSource();
+        	// A new class list clears the selection, which reports no selected value.
+        	if (list.getSelectedValue() == null) {
+        		return;
+        	}
         	System.out.println(list.getSelectedValue());
         	// Class entries are shown as "uri || label". Only the trimmed part before "||" is sent
         	// to the repository.
@@ -304,10 +309,14 @@ public class QueryHelperGUI extends javax.swing.JFrame {
       	        this, 
       	        "Sparql endpoint:", 
       	        "http://localhost:8080/repositories/molto-repository");
+    	if (input == null) {
+    		return;
+    	}
     	try {
 			this.repositoryUtils = new RepositoryUtils(input,"REPOSITORY_USER","REPOSITORY_PASSWORD");
 		} catch (RepositoryException e) {
-			e.printStackTrace();
+			// The current repository and class list stay; the caller reports the failure.
+			throw new RepositoryUtilsConnectionException(e);
 		}
 		classURIValuesList = repositoryUtils.getAllClassesAndNames();
     	// The class list is a snapshot taken when the endpoint is opened. Reopening the endpoint
@@ -325,8 +334,8 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     	String str = JOptionPane.showInputDialog(
       	        this, 
       	        "Write template");
-    	// The cast holds only once a configuration has been opened, because that step installs a
-    	// DefaultListModel. The JList's initial model is of another type.
+    	// The cast holds: the JList starts with a DefaultListModel, and opening a configuration
+    	// installs another.
     	DefaultListModel model = (DefaultListModel) templateList.getModel();
     	model.addElement(str);
     	System.out.println(model);
@@ -351,7 +360,9 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     	classURIList.repaint();
     }
     private void templateListMouseClicked(java.awt.event.MouseEvent evt) {
-    	this.ProcessingQueryText.setText(templateList.getSelectedValue().toString());
+    	if (templateList.getSelectedValue() != null) {
+    		this.ProcessingQueryText.setText(templateList.getSelectedValue().toString());
+    	}
     }
     private void classURIListMouseClicked(java.awt.event.MouseEvent evt) {
     	// Only a double click fills a placeholder. A single click just changes the selection.
@@ -475,6 +486,10 @@ public class QueryHelperGUI extends javax.swing.JFrame {
 		this.ProcessingQueryText.setText("");
     }
     private void SaveResultsMenuActionPerformed(java.awt.event.ActionEvent evt) {
+    	if (templateReader == null || selectedValuesList == null) {
+    		JOptionPane.showMessageDialog(this, "Open a configuration and add a filled template first.");
+    		return;
+    	}
     	JFileChooser chooser = new JFileChooser(".");
     	int val = chooser.showOpenDialog(this);
     	if (val == 0){
@@ -494,9 +509,15 @@ public class QueryHelperGUI extends javax.swing.JFrame {
         		Matcher m = pattern.matcher(text);
         		HashMap<String, String> mapLabel = new HashMap<String, String>();
     			HashMap<String, String> mapUri = new HashMap<String, String>();
+    			boolean filled = true;
         		while (m.find()) {
         			String str = m.group();
     		    	String[] str0 = str.split("::");
+    		    	// A text with an unfilled placeholder has no value for it and is left out.
+    		    	if (str0.length < 2) {
+    		    		filled = false;
+    		    		break;
+    		    	}
     		    	String[] str1 = str0[1].split("\\|\\|");
     		    	// The label part still ends with the match's closing "]", so the bracket is
     		    	// removed before lowercasing. The bracket is then added back onto the key so
@@ -504,6 +525,9 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     		    	mapLabel.put(str0[0].trim() + "]", str1[1].trim().replace("]", "").toLowerCase());
     		    	mapUri.put(str0[0].trim() + "]", "<" + str1[0].trim() + ">");
         		} 
+    			if (!filled) {
+    				continue;
+    			}
     			// strip the filled-in values so the text matches the template pattern
     			text = text.replaceAll("::[^\\[\\]]*\\]","\\]");
     			// Every template whose trimmed pattern equals the reduced text is added, so
@@ -514,6 +538,8 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     						generator.addTemplate(template,mapLabel,mapUri);
     					} catch (RepositoryUtilsConnectionException e) {
     						e.printStackTrace();
+    						JOptionPane.showMessageDialog(this, "The repository could not be read, so no grammar was written:\n" + e.getMessage(), "Save Results", JOptionPane.ERROR_MESSAGE);
+    						return;
     					}
     				}		
     			}			
@@ -529,6 +555,10 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     private void GenerateFromSellectedMenuActionPerformed(java.awt.event.ActionEvent evt) {
     	System.out.println(Arrays.toString(templateList.getSelectedValues()));
     	System.out.println(Arrays.toString(classURIList.getSelectedValues()));
+    	if (templateReader == null) {
+    		JOptionPane.showMessageDialog(this, "Open a configuration first.");
+    		return;
+    	}
     	Object[] selectedValues = classURIList.getSelectedValues();
     	// The copy into String[] holds only while every selected list value is a String. Otherwise
     	// Arrays.copyOf throws ArrayStoreException.

@@ -215,7 +215,7 @@ public class GFGenerator {
 
             gfLin = new GFLinearization();
             gfLin.setKey(preprocessLine(key));
-            gfLin.setLin(preprocessLine(key) + " = mkNP(mkCN ( mkN \"" + classInstances.get(key) + "\"))");
+            gfLin.setLin(preprocessLine(key) + " = mkNP(mkCN ( mkN \"" + classInstances.get(key).replace("\\", "\\\\").replace("\"", "\\\"") + "\"))");
             linearizations.put(gfLin.getKey(), gfLin);
             // At most 10 instances are emitted, and which 10 follows hash order.
             if (++counter >= 10) {
@@ -247,7 +247,7 @@ public class GFGenerator {
             linearizations.put(gfLin.getKey(), gfLin);
         }
 
-        if (!sparqlLinearizations.containsKey(templateUris.get(key))) {
+        if (!sparqlLinearizations.containsKey(templateValues.get(key))) {
             GFLinearization gfLin = new GFLinearization();
             gfLin.setKey(templateValues.get(key));
             gfLin.setLin(templateValues.get(key) + " = {s = \"" + templateUris.get(key) + "\"}");

@@ -80,6 +80,7 @@ public class GFResourceLoader {
                     stringToResource.get(word).add(resource);
                 }
             }
+            in.close();
         } catch (FileNotFoundException ex) {
             Logger.getLogger(GFResourceLoader.class.getName()).log(Level.SEVERE, null, ex);
         }

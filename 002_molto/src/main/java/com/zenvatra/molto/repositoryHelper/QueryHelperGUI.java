@@ -96,7 +96,7 @@ public class QueryHelperGUI extends  JFrame{
 		jScrollPane4 = new JScrollPane();
 		PredicateURIList = new JList();
 		jScrollPane7 = new JScrollPane();
-		templateList = new JList();
+		templateList = new JList(new DefaultListModel());
 		jScrollPane1 = new JScrollPane();
 		classURIList = new JList();
 		SaveButton = new JButton();
@@ -179,6 +179,7 @@ public class QueryHelperGUI extends  JFrame{
 						OpenSparqlEndpointMenuActionPerformed(evt);
 					} catch (RepositoryUtilsConnectionException e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(QueryHelperGUI.this, "The endpoint could not be read:\n"+e.getMessage(), "Sparql endpoint", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			});
@@ -299,6 +300,9 @@ public class QueryHelperGUI extends  JFrame{
 		// repository lookup instead of one per intermediate step.
 		if(!evt.getValueIsAdjusting()==true)
 		{JList list=(JList) evt.getSource();
+		// A new class list clears the selection, which reports no selected value.
+		if(list.getSelectedValue()==null)
+			return;
 		System.out.println(list.getSelectedValue());
 		// Class entries read "uri || label". Only the trimmed part before "||" is sent to the
 		// repository.
@@ -383,10 +387,13 @@ public class QueryHelperGUI extends  JFrame{
 	private void OpenSparqlEndpointMenuActionPerformed(ActionEvent evt) throws RepositoryUtilsConnectionException {
 	
 		 String input=JOptionPane.showInputDialog(this,"Sparql endpoint:", "http://localhost:8080/repositories/molto-repository");
+		 if(input==null)
+			 return;
 		 try {
 			repositoryUtils=new RepositoryUtils(input,"YOUR_USERNAME", "YOUR_PASSWORD");
 		} catch (RepositoryException e) {
-			e.printStackTrace();
+			// The current repository and class list stay; the caller reports the failure.
+			throw new RepositoryUtilsConnectionException(e);
 		}
 		 classURIValuesList=repositoryUtils.getAllClassesAndNames(); 
 		 classURIList.setModel(new ListModel() {
@@ -413,8 +420,8 @@ public class QueryHelperGUI extends  JFrame{
 	private void AddTemplateMenuActionPerformed(ActionEvent evt) {
 	
 		String str=JOptionPane.showInputDialog(this,"Write template");
-		// The cast holds only after OpenConfigurationMenuActionPerformed has installed a
-		// DefaultListModel. A new JList starts with a model of a different class.
+		// The list starts with a DefaultListModel, and OpenConfigurationMenuActionPerformed
+		// installs another, so the cast holds.
 		DefaultListModel model=(DefaultListModel) templateList.getModel();
 		model.addElement(str);
 		System.out.println(model);
@@ -442,7 +449,8 @@ public class QueryHelperGUI extends  JFrame{
 
 	/**When a template from the template list is selected, displays it in the ProcessingQueryText pane*/
 	private void templateListMouseClicked(MouseEvent evt) {
-		ProcessingQueryText.setText(templateList.getSelectedValue().toString());
+		if(templateList.getSelectedValue()!=null)
+			ProcessingQueryText.setText(templateList.getSelectedValue().toString());
 	}
 
 	/**On double click, lets the user choose a [placeholder] of the current template and fills it with the selected class*/
@@ -470,6 +478,9 @@ public class QueryHelperGUI extends  JFrame{
 			int selection = JOptionPane.showOptionDialog( rootPane, "Choose usage",  "Title",
 					JOptionPane.YES_NO_OPTION,JOptionPane.PLAIN_MESSAGE,
 					null,options.toArray(),0);
+			// Closing the dialog without a choice gives -1 (CLOSED_OPTION).
+			if(selection<0)
+				return;
 
 			// The dialog index maps back to the raw placeholder because options and
 			// optionsOriginal are filled in the same order.
@@ -516,6 +527,8 @@ public class QueryHelperGUI extends  JFrame{
 			int selection = JOptionPane.showOptionDialog( rootPane, "Choose usage",  "Title",
 					JOptionPane.YES_NO_OPTION,JOptionPane.PLAIN_MESSAGE,
 					null,options.toArray(),0);
+			if(selection<0)
+				return;
 			// The choice is only printed. The template text is left unchanged.
 			String chosen=options.get(selection);
 			System.out.println(chosen);
@@ -544,6 +557,8 @@ public class QueryHelperGUI extends  JFrame{
 			int selection = JOptionPane.showOptionDialog( rootPane, "Choose usage",  "Title",
 					JOptionPane.YES_NO_OPTION,JOptionPane.PLAIN_MESSAGE,
 					null,options.toArray(),0);
+			if(selection<0)
+				return;
 			String chosen=options.get(selection);
 			System.out.println(chosen);
 		} 
@@ -573,6 +588,11 @@ public class QueryHelperGUI extends  JFrame{
 	/**After all the classes and templates are selected and the user fill all the concrete values, this method will generate the .gf grammar files*/
 	private void SaveResultsMenuActionPerformed(ActionEvent evt) {
 
+		if(templateReader==null||selectedValuesList==null)
+		{
+			JOptionPane.showMessageDialog(this, "Open a configuration and add a filled template first.");
+			return;
+		}
 		// An open dialog is used to pick the output location. Either a file or a directory may be
 		// chosen.
 		final JFileChooser chooser=new JFileChooser(".");
@@ -596,12 +616,19 @@ public class QueryHelperGUI extends  JFrame{
 				List<String> options=new LinkedList<String>();
 				HashMap<String, String> mapLabel=new HashMap<String, String>();
 				HashMap<String, String> mapUri=new HashMap<String, String>();
+				boolean filled=true;
 
 				while(m.find())
 				{
 					// A filled placeholder reads "[KEY:: uri || label]". Splitting on "::" gives
 					// "[KEY" and " uri || label]", so the map key is rebuilt as "[KEY]".
 					String[] str= m.group().split("::");
+					// A text with an unfilled placeholder has no value for it and is left out.
+					if(str.length<2)
+					{
+						filled=false;
+						break;
+					}
 					String[] uriAndLabel=str[1].split("\\|\\|");
 
 					// The label is trimmed, loses its closing bracket and is lowercased, and the
@@ -610,6 +637,8 @@ public class QueryHelperGUI extends  JFrame{
 					mapLabel.put(str[0].trim()+"]", uriAndLabel[1].trim().replace("]", "").toLowerCase());
 					mapUri.put(str[0].trim()+"]", "<"+uriAndLabel[0].trim()+">");
 				}
+				if(!filled)
+					continue;
 				
 				// Strips each filled value back to its bare placeholder so the text can equal a
 				// template pattern. "Show [CLASS_NAME:: U || Person]" becomes "Show [CLASS_NAME]".
@@ -627,6 +656,8 @@ public class QueryHelperGUI extends  JFrame{
 							generator.addTemplate(gfT,mapLabel,mapUri);
 						} catch (RepositoryUtilsConnectionException e) {
 							e.printStackTrace();
+							JOptionPane.showMessageDialog(this, "The repository could not be read, so no grammar was written:\n"+e.getMessage(), "Save Results", JOptionPane.ERROR_MESSAGE);
+							return;
 						}
 					}
 				}
@@ -646,6 +677,11 @@ public class QueryHelperGUI extends  JFrame{
 	private void GenerateFromSellectedMenuActionPerformed(ActionEvent evt) {
 		System.out.println(Arrays.toString(templateList.getSelectedValues()));
 		System.out.println(Arrays.toString(classURIList.getSelectedValues()));
+		if(templateReader==null)
+		{
+			JOptionPane.showMessageDialog(this, "Open a configuration first.");
+			return;
+		}
 		List<GFTemplate> gfList=templateReader.getTemplateList();
 		String[] templates=Arrays.asList(templateList.getSelectedValues()).toArray(new String[0]);
 		for(GFTemplate gfT:gfList)

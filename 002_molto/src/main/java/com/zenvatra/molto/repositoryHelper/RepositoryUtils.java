@@ -25,7 +25,12 @@ public class RepositoryUtils {
 
     public RepositoryUtils(String repositoryURL, String username, String password) throws RepositoryException {
         HTTPRepository repository = new HTTPRepository(repositoryURL);
-        repository.setUsernameAndPassword(username, password);
+        try {
+            repository.setUsernameAndPassword(username, password);
+        } catch (IllegalStateException e) {
+            // HTTPRepository finds no server in a URL without /repositories/NAME.
+            throw new RepositoryException(e);
+        }
         repository.initialize();
         connection = repository.getConnection();
     }

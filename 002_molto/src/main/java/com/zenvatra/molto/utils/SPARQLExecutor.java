@@ -44,7 +44,7 @@ public class SPARQLExecutor {
 							writer.write("\"" + bindingSet.getValue("o").stringValue() + "\"" + "\t" + this.getEntity()
 									+ "\t0\n");
 						} catch (IOException ie) {
-							ie.printStackTrace();
+							throw new TupleQueryResultHandlerException(ie);
 						}
 					}
 				});
@@ -53,6 +53,7 @@ public class SPARQLExecutor {
 			connection.close();
 		} catch (Exception ioe) {
 			System.err.println(ioe.getMessage());
+			System.exit(1);
 		}
 
 	}

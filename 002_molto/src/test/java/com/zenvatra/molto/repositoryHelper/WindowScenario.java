@@ -4,6 +4,7 @@ import static com.zenvatra.molto.repositoryHelper.GFGeneratorTest.PEXT;
 import static com.zenvatra.molto.repositoryHelper.GFGeneratorTest.PTOP;
 import static com.zenvatra.molto.repositoryHelper.GFGeneratorTest.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -27,6 +28,7 @@ import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,8 +45,24 @@ public abstract class WindowScenario {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private JFrame window;
+    private final List<Throwable> uncaught = new LinkedList<Throwable>();
 
     protected abstract JFrame openWindow();
+
+    /** Opens the window with no configuration read and no template added, as at the start. */
+    @Before
+    public void open() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        onEdt(() -> {
+            window = openWindow();
+            for (String name : new String[] { "templateReader", "selectedValuesList" }) {
+                java.lang.reflect.Field field = window.getClass().getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            window.setVisible(true);
+        });
+    }
 
     @After
     public void close() throws Exception {
@@ -52,14 +70,11 @@ public abstract class WindowScenario {
         for (String name : new String[] { "AbsNew.gf", "English.gf", "SPARQL.gf" }) {
             new File(name).delete();
         }
+        assertEquals(Arrays.asList(), uncaught);
     }
 
     @Test
     public void fillsTemplatesWithClassesAndWritesTheGrammar() throws Exception {
-        onEdt(() -> {
-            window = openWindow();
-            window.setVisible(true);
-        });
         menu("Open Sparql Endpoint");
         answer(endpoint.url(), "OK");
         assertEquals(Arrays.asList(PEXT + "Airport || Airport", PEXT + "City || City", PEXT + "Country || Country",
@@ -92,7 +107,10 @@ public abstract class WindowScenario {
                 editor().getText());
         add();
         assertEquals("", editor().getText());
-        assertEquals(3, items("SelectedTemplatesList").size());
+        select("templateList", 1);
+        onEdt(() -> click("templateList", 1));
+        add();
+        assertEquals(4, items("SelectedTemplatesList").size());
 
         menu("Save Results");
         choose(folder.getRoot());
@@ -100,6 +118,7 @@ public abstract class WindowScenario {
         assertTrue(abs, abs.contains("\tperson : Kind ;") && abs.contains("\tairfield : Kind ;") && abs.contains("\tcountry : Kind ;")
                 && abs.contains("\tShowAll : Kind->Move ;") && abs.contains("\tIscountryinstance : countryinstance->Kind->Move ;")
                 && abs.contains("\tCountry_T_2 : countryinstance ;"));
+        assertFalse("the unfilled template is left out", abs.contains("["));
         String english = read(folder.getRoot(), "English.gf");
         assertTrue(english, english.contains("\tperson = mkCN (person_N);") && english.contains("\tairfield = mkCN ( mkN \"airfield\");")
                 && english.contains("\tCountry_T_1 = mkNP(mkCN ( mkN \"Bulgaria\"));"));
@@ -120,6 +139,42 @@ public abstract class WindowScenario {
         JOptionPane about = find(awaitDialog(), JOptionPane.class, null);
         assertTrue(about.getMessage().toString().contains("Query Helper Tool"));
         answer(null, "OK");
+    }
+
+    @Test
+    public void answersStepsTakenOutOfOrder() throws Exception {
+        onEdt(() -> click("templateList", 1));
+        menu("Save Results");
+        answer(null, "OK");
+        menu("Generate From Sellected values");
+        answer(null, "OK");
+        menu("Add template");
+        answer("List [CLASS_NAME]", "OK");
+        assertEquals(Arrays.asList("List [CLASS_NAME]"), items("templateList"));
+
+        menu("Open Sparql Endpoint");
+        answer(null, "Cancel");
+        menu("Open Sparql Endpoint");
+        answer(endpoint.url().replace("/repositories/", "/"), "OK");
+        JOptionPane error = find(awaitDialog(), JOptionPane.class, null);
+        assertTrue(error.getMessage().toString().startsWith("The endpoint could not be read"));
+        answer(null, "OK");
+        assertEquals(0, items("classURIList").size());
+
+        menu("Open Sparql Endpoint");
+        answer(endpoint.url(), "OK");
+        select("classURIList", 2);
+        menu("Open Sparql Endpoint");
+        answer(endpoint.url(), "OK");
+        assertEquals(4, items("classURIList").size());
+
+        onEdt(() -> editor().setText("Show all [CLASS_NAME]"));
+        select("classURIList", 0);
+        SwingUtilities.invokeLater(() -> click("classURIList", 2));
+        JDialog choice = awaitDialog();
+        onEdt(() -> choice.dispose());
+        onEdt(() -> { });
+        assertEquals("Show all [CLASS_NAME]", editor().getText());
     }
 
     /** Clicks a template (unless -1), double-clicks a class and chooses the placeholder. */
