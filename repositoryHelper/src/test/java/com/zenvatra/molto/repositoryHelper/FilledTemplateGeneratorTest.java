@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * 001_repositoryHelper's GFGenerator, with the dictionary from its class path.
+ * repositoryHelper's GFGenerator, with the dictionary from its class path.
  */
 public class FilledTemplateGeneratorTest {
 
