@@ -52,12 +52,12 @@ public class QueryHelperGUI extends  JFrame{
 	private JList PredicateURIList;
 	private JList classURIList;
 	private JList templateList;
-	private JButton SaveButton;
+	private JButton AddButton;
 	private JMenuItem EditClassLabel;
 	private JMenu EditMenu;
 	private JMenuItem AddTemplateMenu;
-	private JMenuItem jMenuItem3;
-	private JMenu jMenu1;
+	private JMenuItem AboutMenu;
+	private JMenu FileMenu;
 	private JMenuItem GenerateFromSellectedMenu;
 	private JMenuItem SaveResultsMenu;
 	private JMenuItem OpenConfigurationMenu;
@@ -66,21 +66,21 @@ public class QueryHelperGUI extends  JFrame{
 	private JTextPane ProcessingQueryText;
 	private JList SelectedTemplatesList;
 	
-	private JMenuBar jMenuBar1;
-	private JMenu jMenu3;
+	private JMenuBar MainMenuBar;
+	private JMenu HelpMenu;
 
 
-	private JScrollPane jScrollPane1;
+	private JScrollPane classURIScrollPane;
 
 
-	private JScrollPane jScrollPane2;
+	private JScrollPane SelectedTemplatesScrollPane;
 
-	private JScrollPane jScrollPane3;
-	private JScrollPane jScrollPane4;
+	private JScrollPane InstanceURIScrollPane;
+	private JScrollPane PredicateURIScrollPane;
 
-	private JScrollPane jScrollPane5;
+	private JScrollPane ProcessingQueryScrollPane;
 
-	private JScrollPane jScrollPane7;
+	private JScrollPane templateScrollPane;
 
 
 	/**Default constructor of the gui*/
@@ -91,21 +91,21 @@ public class QueryHelperGUI extends  JFrame{
 	/**This method constructs the main window*/
 	private void initComponents() {
 
-		jScrollPane3 = new JScrollPane();
+		InstanceURIScrollPane = new JScrollPane();
 		InstanceURIList = new JList<String>();
-		jScrollPane4 = new JScrollPane();
+		PredicateURIScrollPane = new JScrollPane();
 		PredicateURIList = new JList();
-		jScrollPane7 = new JScrollPane();
+		templateScrollPane = new JScrollPane();
 		templateList = new JList(new DefaultListModel());
-		jScrollPane1 = new JScrollPane();
+		classURIScrollPane = new JScrollPane();
 		classURIList = new JList();
-		SaveButton = new JButton();
-		jScrollPane2 = new JScrollPane();
+		AddButton = new JButton();
+		SelectedTemplatesScrollPane = new JScrollPane();
 		SelectedTemplatesList = new JList();
-		jScrollPane5 = new JScrollPane();
+		ProcessingQueryScrollPane = new JScrollPane();
 		ProcessingQueryText = new JTextPane();
-		jMenuBar1 = new JMenuBar();
-		jMenu1 = new JMenu();
+		MainMenuBar = new JMenuBar();
+		FileMenu = new JMenu();
 		OpenSparqlEndpointMenu = new JMenuItem();
 		OpenConfigurationMenu = new JMenuItem();
 		EditMenu = new JMenu();
@@ -113,8 +113,8 @@ public class QueryHelperGUI extends  JFrame{
 		EditClassLabel = new JMenuItem();
 		SaveResultsMenu = new JMenuItem();
 		GenerateFromSellectedMenu = new JMenuItem();
-		jMenu3 = new JMenu();
-		jMenuItem3 = new JMenuItem();
+		HelpMenu = new JMenu();
+		AboutMenu = new JMenuItem();
 
 		// Closing the window ends the JVM.
 		setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
@@ -125,21 +125,21 @@ public class QueryHelperGUI extends  JFrame{
 				InstanceURIListMouseClicked(evt);
 			}});  
 
-			jScrollPane3.setViewportView(InstanceURIList);
+			InstanceURIScrollPane.setViewportView(InstanceURIList);
 
 			PredicateURIList.addMouseListener(new MouseAdapter() {
 				public void mouseClicked(MouseEvent evt) {
 					PredicateURIListMouseClicked(evt);
 				}
 			});
-			jScrollPane4.setViewportView(PredicateURIList);
+			PredicateURIScrollPane.setViewportView(PredicateURIList);
 
 			templateList.addMouseListener(new MouseAdapter() {
 				public void mouseClicked(MouseEvent evt) {
 					templateListMouseClicked(evt);
 				}
 			});
-			jScrollPane7.setViewportView(templateList);
+			templateScrollPane.setViewportView(templateList);
 
 			classURIList.addMouseListener(new MouseAdapter() {
 				public void mouseClicked(MouseEvent evt) {
@@ -157,20 +157,20 @@ public class QueryHelperGUI extends  JFrame{
 					}
 				}
 			});
-			jScrollPane1.setViewportView(classURIList);
+			classURIScrollPane.setViewportView(classURIList);
 
-			SaveButton.setText("Add");
-			SaveButton.addActionListener(new ActionListener() {
+			AddButton.setText("Add");
+			AddButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
-					SaveButtonActionPerformed(evt);
+					AddButtonActionPerformed(evt);
 				}
 			});
 
-			jScrollPane2.setViewportView(SelectedTemplatesList);
+			SelectedTemplatesScrollPane.setViewportView(SelectedTemplatesList);
 
-			jScrollPane5.setViewportView(ProcessingQueryText);
+			ProcessingQueryScrollPane.setViewportView(ProcessingQueryText);
 
-			jMenu1.setText("File");
+			FileMenu.setText("File");
 
 			OpenSparqlEndpointMenu.setText("Open Sparql Endpoint");
 			OpenSparqlEndpointMenu.addActionListener(new ActionListener() {
@@ -183,7 +183,7 @@ public class QueryHelperGUI extends  JFrame{
 					}
 				}
 			});
-			jMenu1.add(OpenSparqlEndpointMenu);
+			FileMenu.add(OpenSparqlEndpointMenu);
 
 			OpenConfigurationMenu.setText("Open Configuration");
 			OpenConfigurationMenu.addActionListener(new ActionListener() {
@@ -191,9 +191,9 @@ public class QueryHelperGUI extends  JFrame{
 					OpenConfigurationMenuActionPerformed(evt);
 				}
 			});
-			jMenu1.add(OpenConfigurationMenu);
+			FileMenu.add(OpenConfigurationMenu);
 
-			jMenuBar1.add(jMenu1);
+			MainMenuBar.add(FileMenu);
 
 			EditMenu.setText("Edit");
 			AddTemplateMenu.setText("Add template");
@@ -229,18 +229,18 @@ public class QueryHelperGUI extends  JFrame{
 
 			});
 			EditMenu.add(GenerateFromSellectedMenu);
-			jMenuBar1.add(EditMenu);
+			MainMenuBar.add(EditMenu);
 
-			jMenu3.setText("Help");
-			jMenuItem3.setText("About");
-			jMenuItem3.addActionListener(new ActionListener() {
+			HelpMenu.setText("Help");
+			AboutMenu.setText("About");
+			AboutMenu.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
 					JOptionPane.showMessageDialog(QueryHelperGUI.this, "Query Helper Tool\nFills grammar templates with the classes of an RDF repository\nand writes GF grammar files.", "About", JOptionPane.INFORMATION_MESSAGE);
 				}
 			});
-			jMenu3.add(jMenuItem3);
-			jMenuBar1.add(jMenu3);
-			setJMenuBar(jMenuBar1);
+			HelpMenu.add(AboutMenu);
+			MainMenuBar.add(HelpMenu);
+			setJMenuBar(MainMenuBar);
 
 			// The layout puts templates and classes side by side above the editor and the Add
 			// button. Instances sit over predicates on the right, and the selected templates list
@@ -252,21 +252,21 @@ public class QueryHelperGUI extends  JFrame{
 					.addGroup(Alignment.TRAILING, layout.createSequentialGroup()
 							.addContainerGap()
 							.addGroup(layout.createParallelGroup(Alignment.TRAILING)
-									.addComponent(jScrollPane2, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 800, Short.MAX_VALUE)
+									.addComponent(SelectedTemplatesScrollPane, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 800, Short.MAX_VALUE)
 									.addGroup(layout.createSequentialGroup()
 											.addGroup(layout.createParallelGroup(Alignment.LEADING)
 													.addGroup(layout.createSequentialGroup()
-															.addComponent(jScrollPane7, GroupLayout.PREFERRED_SIZE, 275, GroupLayout.PREFERRED_SIZE)
+															.addComponent(templateScrollPane, GroupLayout.PREFERRED_SIZE, 275, GroupLayout.PREFERRED_SIZE)
 															.addPreferredGap(ComponentPlacement.RELATED)
-															.addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 380, GroupLayout.PREFERRED_SIZE))
+															.addComponent(classURIScrollPane, GroupLayout.PREFERRED_SIZE, 380, GroupLayout.PREFERRED_SIZE))
 															.addGroup(layout.createSequentialGroup()
-																	.addComponent(jScrollPane5, GroupLayout.PREFERRED_SIZE, 400, GroupLayout.PREFERRED_SIZE)
+																	.addComponent(ProcessingQueryScrollPane, GroupLayout.PREFERRED_SIZE, 400, GroupLayout.PREFERRED_SIZE)
 																	.addGap(18, 18, 18)
-																	.addComponent(SaveButton, GroupLayout.PREFERRED_SIZE, 111, GroupLayout.PREFERRED_SIZE)))
+																	.addComponent(AddButton, GroupLayout.PREFERRED_SIZE, 111, GroupLayout.PREFERRED_SIZE)))
 																	.addGap(18, 18, 18)
 																	.addGroup(layout.createParallelGroup(Alignment.LEADING)
-																			.addComponent(jScrollPane4, GroupLayout.DEFAULT_SIZE, 356, Short.MAX_VALUE)
-																			.addComponent(jScrollPane3, GroupLayout.PREFERRED_SIZE, 356, GroupLayout.PREFERRED_SIZE))))
+																			.addComponent(PredicateURIScrollPane, GroupLayout.DEFAULT_SIZE, 356, Short.MAX_VALUE)
+																			.addComponent(InstanceURIScrollPane, GroupLayout.PREFERRED_SIZE, 356, GroupLayout.PREFERRED_SIZE))))
 																			.addGap(144, 144, 144))
 					);
 			layout.setVerticalGroup(
@@ -275,19 +275,19 @@ public class QueryHelperGUI extends  JFrame{
 							.addContainerGap()
 							.addGroup(layout.createParallelGroup(Alignment.LEADING, false)
 									.addGroup(layout.createSequentialGroup()
-											.addComponent(jScrollPane3, GroupLayout.PREFERRED_SIZE, 273, GroupLayout.PREFERRED_SIZE)
+											.addComponent(InstanceURIScrollPane, GroupLayout.PREFERRED_SIZE, 273, GroupLayout.PREFERRED_SIZE)
 											.addPreferredGap(ComponentPlacement.UNRELATED)
-											.addComponent(jScrollPane4))
+											.addComponent(PredicateURIScrollPane))
 											.addGroup(layout.createSequentialGroup()
 													.addGroup(layout.createParallelGroup(Alignment.TRAILING, false)
-															.addComponent(jScrollPane1, Alignment.LEADING)
-															.addComponent(jScrollPane7, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE))
+															.addComponent(classURIScrollPane, Alignment.LEADING)
+															.addComponent(templateScrollPane, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE))
 															.addGap(23, 23, 23)
 															.addGroup(layout.createParallelGroup(Alignment.TRAILING)
-																	.addComponent(jScrollPane5, GroupLayout.DEFAULT_SIZE, 32, Short.MAX_VALUE)
-																	.addComponent(SaveButton, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 32, Short.MAX_VALUE))))
+																	.addComponent(ProcessingQueryScrollPane, GroupLayout.DEFAULT_SIZE, 32, Short.MAX_VALUE)
+																	.addComponent(AddButton, Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 32, Short.MAX_VALUE))))
 																	.addPreferredGap(ComponentPlacement.RELATED)
-																	.addComponent(jScrollPane2, GroupLayout.PREFERRED_SIZE, 111, GroupLayout.PREFERRED_SIZE)
+																	.addComponent(SelectedTemplatesScrollPane, GroupLayout.PREFERRED_SIZE, 111, GroupLayout.PREFERRED_SIZE)
 																	.addContainerGap(19, Short.MAX_VALUE))
 					);
 
@@ -565,7 +565,7 @@ public class QueryHelperGUI extends  JFrame{
 	}
 
 	/**Adds the current filled template to the selected templates list and clears the editor*/
-	private void SaveButtonActionPerformed(ActionEvent evt) {
+	private void AddButtonActionPerformed(ActionEvent evt) {
 		// Created on the first Add. The list is static, so it is shared by every window and is
 		// never cleared.
 		if(selectedValuesList==null)

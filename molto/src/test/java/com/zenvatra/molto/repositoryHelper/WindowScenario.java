@@ -189,7 +189,7 @@ public abstract class WindowScenario {
     }
 
     private void add() throws Exception {
-        onEdt(() -> this.<AbstractButton>field("SaveButton").doClick());
+        onEdt(() -> this.<AbstractButton>field("AddButton").doClick());
     }
 
     private JTextPane editor() {

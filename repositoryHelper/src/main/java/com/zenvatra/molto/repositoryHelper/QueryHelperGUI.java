@@ -49,21 +49,21 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     }
 	private void initComponents() {
 
-        jScrollPane3 = new javax.swing.JScrollPane();
+        InstanceURIScrollPane = new javax.swing.JScrollPane();
         InstanceURIList = new javax.swing.JList<Object>();
-        jScrollPane4 = new javax.swing.JScrollPane();
+        PredicateURIScrollPane = new javax.swing.JScrollPane();
         PredicateURIList = new javax.swing.JList<Object>();
-        jScrollPane7 = new javax.swing.JScrollPane();
+        templateScrollPane = new javax.swing.JScrollPane();
         templateList = new javax.swing.JList<Object>(new DefaultListModel<Object>());
-        jScrollPane1 = new javax.swing.JScrollPane();
+        classURIScrollPane = new javax.swing.JScrollPane();
         classURIList = new javax.swing.JList<Object>();
-        SaveButton = new javax.swing.JButton();
-        jScrollPane2 = new javax.swing.JScrollPane();
+        AddButton = new javax.swing.JButton();
+        SelectedTemplatesScrollPane = new javax.swing.JScrollPane();
         SelectedTemplatesList = new javax.swing.JList<Object>();
-        jScrollPane5 = new javax.swing.JScrollPane();
+        ProcessingQueryScrollPane = new javax.swing.JScrollPane();
         ProcessingQueryText = new javax.swing.JTextPane();
-        jMenuBar1 = new javax.swing.JMenuBar();
-        jMenu1 = new javax.swing.JMenu();
+        MainMenuBar = new javax.swing.JMenuBar();
+        FileMenu = new javax.swing.JMenu();
         OpenSparqlEndpointMenu = new javax.swing.JMenuItem();
         OpenConfigurationMenu = new javax.swing.JMenuItem();
         EditMenu = new javax.swing.JMenu();
@@ -71,8 +71,8 @@ public class QueryHelperGUI extends javax.swing.JFrame {
         EditClassLabel = new javax.swing.JMenuItem();
         SaveResultsMenu = new javax.swing.JMenuItem();
         GenerateFromSellectedMenu = new javax.swing.JMenuItem();
-        jMenu3 = new javax.swing.JMenu();
-        jMenuItem3 = new javax.swing.JMenuItem();
+        HelpMenu = new javax.swing.JMenu();
+        AboutMenu = new javax.swing.JMenuItem();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
         setTitle("Query Helper Tool");
@@ -82,21 +82,21 @@ public class QueryHelperGUI extends javax.swing.JFrame {
                 InstanceURIListMouseClicked(evt);
             }
         });
-        jScrollPane3.setViewportView(InstanceURIList);
+        InstanceURIScrollPane.setViewportView(InstanceURIList);
 
         PredicateURIList.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent evt) {
                 PredicateURIListMouseClicked(evt);
             }
         });
-        jScrollPane4.setViewportView(PredicateURIList);
+        PredicateURIScrollPane.setViewportView(PredicateURIList);
 
         templateList.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent evt) {
                 templateListMouseClicked(evt);
             }
         });
-        jScrollPane7.setViewportView(templateList);
+        templateScrollPane.setViewportView(templateList);
 
         classURIList.addMouseListener(new java.awt.event.MouseAdapter() {
             public void mouseClicked(java.awt.event.MouseEvent evt) {
@@ -113,20 +113,20 @@ public class QueryHelperGUI extends javax.swing.JFrame {
 			}
             }
         });
-        jScrollPane1.setViewportView(classURIList);
+        classURIScrollPane.setViewportView(classURIList);
 
-        SaveButton.setText("Add");
-        SaveButton.addActionListener(new java.awt.event.ActionListener() {
+        AddButton.setText("Add");
+        AddButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                SaveButtonActionPerformed(evt);
+                AddButtonActionPerformed(evt);
             }
         });
 
-        jScrollPane2.setViewportView(SelectedTemplatesList);
+        SelectedTemplatesScrollPane.setViewportView(SelectedTemplatesList);
 
-        jScrollPane5.setViewportView(ProcessingQueryText);
+        ProcessingQueryScrollPane.setViewportView(ProcessingQueryText);
 
-        jMenu1.setText("File");
+        FileMenu.setText("File");
 
         OpenSparqlEndpointMenu.setText("Open Sparql Endpoint");
         OpenSparqlEndpointMenu.addActionListener(new java.awt.event.ActionListener() {
@@ -139,7 +139,7 @@ public class QueryHelperGUI extends javax.swing.JFrame {
 				}
             }
         });
-        jMenu1.add(OpenSparqlEndpointMenu);
+        FileMenu.add(OpenSparqlEndpointMenu);
 
         OpenConfigurationMenu.setText("Open Configuration");
         OpenConfigurationMenu.addActionListener(new java.awt.event.ActionListener() {
@@ -147,9 +147,9 @@ public class QueryHelperGUI extends javax.swing.JFrame {
                 OpenConfigurationMenuActionPerformed(evt);
             }
         });
-        jMenu1.add(OpenConfigurationMenu);
+        FileMenu.add(OpenConfigurationMenu);
 
-        jMenuBar1.add(jMenu1);
+        MainMenuBar.add(FileMenu);
 
         EditMenu.setText("Edit");
 
@@ -185,21 +185,21 @@ public class QueryHelperGUI extends javax.swing.JFrame {
         });
         EditMenu.add(GenerateFromSellectedMenu);
 
-        jMenuBar1.add(EditMenu);
+        MainMenuBar.add(EditMenu);
 
-        jMenu3.setText("Help");
+        HelpMenu.setText("Help");
 
-        jMenuItem3.setText("About");
-        jMenuItem3.addActionListener(new java.awt.event.ActionListener() {
+        AboutMenu.setText("About");
+        AboutMenu.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 javax.swing.JOptionPane.showMessageDialog(QueryHelperGUI.this, "Query Helper Tool\nFills grammar templates with the classes of an RDF repository\nand writes GF grammar files.", "About", javax.swing.JOptionPane.INFORMATION_MESSAGE);
             }
         });
-        jMenu3.add(jMenuItem3);
+        HelpMenu.add(AboutMenu);
 
-        jMenuBar1.add(jMenu3);
+        MainMenuBar.add(HelpMenu);
 
-        setJMenuBar(jMenuBar1);
+        setJMenuBar(MainMenuBar);
 
         javax.swing.GroupLayout layout = new javax.swing.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -208,21 +208,21 @@ public class QueryHelperGUI extends javax.swing.JFrame {
             .addGroup(javax.swing.GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
-                    .addComponent(jScrollPane2, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 800, Short.MAX_VALUE)
+                    .addComponent(SelectedTemplatesScrollPane, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 800, Short.MAX_VALUE)
                     .addGroup(layout.createSequentialGroup()
                         .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                             .addGroup(layout.createSequentialGroup()
-                                .addComponent(jScrollPane7, javax.swing.GroupLayout.PREFERRED_SIZE, 275, javax.swing.GroupLayout.PREFERRED_SIZE)
+                                .addComponent(templateScrollPane, javax.swing.GroupLayout.PREFERRED_SIZE, 275, javax.swing.GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                                .addComponent(jScrollPane1, javax.swing.GroupLayout.PREFERRED_SIZE, 380, javax.swing.GroupLayout.PREFERRED_SIZE))
+                                .addComponent(classURIScrollPane, javax.swing.GroupLayout.PREFERRED_SIZE, 380, javax.swing.GroupLayout.PREFERRED_SIZE))
                             .addGroup(layout.createSequentialGroup()
-                                .addComponent(jScrollPane5, javax.swing.GroupLayout.PREFERRED_SIZE, 400, javax.swing.GroupLayout.PREFERRED_SIZE)
+                                .addComponent(ProcessingQueryScrollPane, javax.swing.GroupLayout.PREFERRED_SIZE, 400, javax.swing.GroupLayout.PREFERRED_SIZE)
                                 .addGap(18, 18, 18)
-                                .addComponent(SaveButton, javax.swing.GroupLayout.PREFERRED_SIZE, 111, javax.swing.GroupLayout.PREFERRED_SIZE)))
+                                .addComponent(AddButton, javax.swing.GroupLayout.PREFERRED_SIZE, 111, javax.swing.GroupLayout.PREFERRED_SIZE)))
                         .addGap(18, 18, 18)
                         .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
-                            .addComponent(jScrollPane4, javax.swing.GroupLayout.DEFAULT_SIZE, 356, Short.MAX_VALUE)
-                            .addComponent(jScrollPane3, javax.swing.GroupLayout.PREFERRED_SIZE, 356, javax.swing.GroupLayout.PREFERRED_SIZE))))
+                            .addComponent(PredicateURIScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 356, Short.MAX_VALUE)
+                            .addComponent(InstanceURIScrollPane, javax.swing.GroupLayout.PREFERRED_SIZE, 356, javax.swing.GroupLayout.PREFERRED_SIZE))))
                 .addGap(144, 144, 144))
         );
         layout.setVerticalGroup(
@@ -231,19 +231,19 @@ public class QueryHelperGUI extends javax.swing.JFrame {
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jScrollPane3, javax.swing.GroupLayout.PREFERRED_SIZE, 273, javax.swing.GroupLayout.PREFERRED_SIZE)
+                        .addComponent(InstanceURIScrollPane, javax.swing.GroupLayout.PREFERRED_SIZE, 273, javax.swing.GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addComponent(jScrollPane4))
+                        .addComponent(PredicateURIScrollPane))
                     .addGroup(layout.createSequentialGroup()
                         .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING, false)
-                            .addComponent(jScrollPane1, javax.swing.GroupLayout.Alignment.LEADING)
-                            .addComponent(jScrollPane7, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE))
+                            .addComponent(classURIScrollPane, javax.swing.GroupLayout.Alignment.LEADING)
+                            .addComponent(templateScrollPane, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE))
                         .addGap(23, 23, 23)
                         .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
-                            .addComponent(jScrollPane5, javax.swing.GroupLayout.DEFAULT_SIZE, 32, Short.MAX_VALUE)
-                            .addComponent(SaveButton, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 32, Short.MAX_VALUE))))
+                            .addComponent(ProcessingQueryScrollPane, javax.swing.GroupLayout.DEFAULT_SIZE, 32, Short.MAX_VALUE)
+                            .addComponent(AddButton, javax.swing.GroupLayout.Alignment.LEADING, javax.swing.GroupLayout.DEFAULT_SIZE, 32, Short.MAX_VALUE))))
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jScrollPane2, javax.swing.GroupLayout.PREFERRED_SIZE, 111, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addComponent(SelectedTemplatesScrollPane, javax.swing.GroupLayout.PREFERRED_SIZE, 111, javax.swing.GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(19, Short.MAX_VALUE))
         );
 
@@ -468,7 +468,7 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     		System.out.println(chosen);
     	}
     }
-    private void SaveButtonActionPerformed(java.awt.event.ActionEvent evt) {
+    private void AddButtonActionPerformed(java.awt.event.ActionEvent evt) {
     	// The list is created on the first Add. It is static, so it is shared by every frame in
     	// the JVM.
     	if (selectedValuesList == null) {
@@ -603,19 +603,19 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     private javax.swing.JMenuItem OpenSparqlEndpointMenu;
     private javax.swing.JList PredicateURIList;
     private javax.swing.JTextPane ProcessingQueryText;
-    private javax.swing.JButton SaveButton;
+    private javax.swing.JButton AddButton;
     private javax.swing.JMenuItem SaveResultsMenu;
     private javax.swing.JList SelectedTemplatesList;
     private javax.swing.JList classURIList;
-    private javax.swing.JMenu jMenu1;
-    private javax.swing.JMenu jMenu3;
-    private javax.swing.JMenuBar jMenuBar1;
-    private javax.swing.JMenuItem jMenuItem3;
-    private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JScrollPane jScrollPane2;
-    private javax.swing.JScrollPane jScrollPane3;
-    private javax.swing.JScrollPane jScrollPane4;
-    private javax.swing.JScrollPane jScrollPane5;
-    private javax.swing.JScrollPane jScrollPane7;
+    private javax.swing.JMenu FileMenu;
+    private javax.swing.JMenu HelpMenu;
+    private javax.swing.JMenuBar MainMenuBar;
+    private javax.swing.JMenuItem AboutMenu;
+    private javax.swing.JScrollPane classURIScrollPane;
+    private javax.swing.JScrollPane SelectedTemplatesScrollPane;
+    private javax.swing.JScrollPane InstanceURIScrollPane;
+    private javax.swing.JScrollPane PredicateURIScrollPane;
+    private javax.swing.JScrollPane ProcessingQueryScrollPane;
+    private javax.swing.JScrollPane templateScrollPane;
     private JList templateList;
 }
