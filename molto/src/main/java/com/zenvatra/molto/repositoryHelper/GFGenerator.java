@@ -95,10 +95,10 @@ public class GFGenerator {
         }
 
         // process fun section
-        for (GFFunction func1 : template.getFun()) {
+        for (GFFunction templateFunc : template.getFun()) {
             // Works on a copy so that the template's own function keeps its placeholders for later
             // calls.
-            GFFunction func = new GFFunction(func1);
+            GFFunction func = new GFFunction(templateFunc);
             for (String key : templateValues.keySet()) {
                 if (func.getName().contains(key)) {
                     func.setName(func.getName().replace(key, templateValues.get(key)));

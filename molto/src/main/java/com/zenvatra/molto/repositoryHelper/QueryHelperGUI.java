@@ -298,7 +298,7 @@ public class QueryHelperGUI extends  JFrame{
 	private void classURIListValueChanged(ListSelectionEvent evt) throws RepositoryUtilsConnectionException {
 		// Acts only once the selection has settled, so a drag across the list triggers one
 		// repository lookup instead of one per intermediate step.
-		if(!evt.getValueIsAdjusting()==true)
+		if(!evt.getValueIsAdjusting())
 		{JList list=(JList) evt.getSource();
 		// A new class list clears the selection, which reports no selected value.
 		if(list.getSelectedValue()==null)
@@ -706,7 +706,6 @@ public class QueryHelperGUI extends  JFrame{
 			String uriLabel[]=uriAndLabels[i].split("\\|\\|");
 			mapLabel.put("[CLASS_NAME]", uriLabel[1].trim().toLowerCase());
 			mapUri.put("[CLASS_NAME]", "<"+uriLabel[0].trim()+">");
-			templateReader.getTemplateList();
 			try {
 				generator.addTemplates(templateReader,mapLabel,mapUri);
 			} catch (RepositoryUtilsConnectionException e) {
@@ -723,7 +722,7 @@ public class QueryHelperGUI extends  JFrame{
 	public static void main(String args[]) {
 
 		// Swing components are created and shown on the event dispatch thread.
-		java.awt.EventQueue.invokeLater(new Runnable() {
+		EventQueue.invokeLater(new Runnable() {
 			public void run() {
 				new QueryHelperGUI().setVisible(true);
 			}

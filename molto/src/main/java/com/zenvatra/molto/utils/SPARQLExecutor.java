@@ -51,8 +51,8 @@ public class SPARQLExecutor {
 				writer.close();
 			}
 			connection.close();
-		} catch (Exception ioe) {
-			System.err.println(ioe.getMessage());
+		} catch (Exception e) {
+			System.err.println(e.getMessage());
 			System.exit(1);
 		}
 

@@ -115,7 +115,7 @@ public class GFGenerator {
                 }
             }
             // The first function with a given name wins and later duplicates are dropped. Instance
-            // functions put at line 179 overwrite instead.
+            // functions put by processClassInstanceKeyWord overwrite instead.
             if (!this.functions.containsKey(func.getName())) {
                 this.functions.put(func.getName(), func);
             }

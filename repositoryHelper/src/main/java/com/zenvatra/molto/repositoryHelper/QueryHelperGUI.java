@@ -283,9 +283,8 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     private void OpenConfigurationMenuActionPerformed(java.awt.event.ActionEvent evt) {
     	JFileChooser chooser = new JFileChooser(new File("."));
     	int val = chooser.showOpenDialog(this);
-    	// Zero is JFileChooser.APPROVE_OPTION. Cancelling or an error leaves the current templates
-    	// in place.
-    	if (val == 0){
+    	// Cancelling or an error leaves the current templates in place.
+    	if (val == JFileChooser.APPROVE_OPTION){
     		
     		File file = chooser.getSelectedFile();
     		
@@ -492,7 +491,7 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     	}
     	JFileChooser chooser = new JFileChooser(".");
     	int val = chooser.showOpenDialog(this);
-    	if (val == 0){
+    	if (val == JFileChooser.APPROVE_OPTION){
     		
     		File file = chooser.getSelectedFile();
     		// A plain file chosen in the dialog is replaced by its parent directory, so output
@@ -512,18 +511,18 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     			boolean filled = true;
         		while (m.find()) {
         			String str = m.group();
-    		    	String[] str0 = str.split("::");
+    		    	String[] keyAndValue = str.split("::");
     		    	// A text with an unfilled placeholder has no value for it and is left out.
-    		    	if (str0.length < 2) {
+    		    	if (keyAndValue.length < 2) {
     		    		filled = false;
     		    		break;
     		    	}
-    		    	String[] str1 = str0[1].split("\\|\\|");
+    		    	String[] uriAndLabel = keyAndValue[1].split("\\|\\|");
     		    	// The label part still ends with the match's closing "]", so the bracket is
     		    	// removed before lowercasing. The bracket is then added back onto the key so
     		    	// the key looks like an unfilled placeholder.
-    		    	mapLabel.put(str0[0].trim() + "]", str1[1].trim().replace("]", "").toLowerCase());
-    		    	mapUri.put(str0[0].trim() + "]", "<" + str1[0].trim() + ">");
+    		    	mapLabel.put(keyAndValue[0].trim() + "]", uriAndLabel[1].trim().replace("]", "").toLowerCase());
+    		    	mapUri.put(keyAndValue[0].trim() + "]", "<" + uriAndLabel[0].trim() + ">");
         		} 
     			if (!filled) {
     				continue;
@@ -574,7 +573,6 @@ public class QueryHelperGUI extends javax.swing.JFrame {
     		// URI is trimmed and wrapped in angle brackets.
     		mapLabel.put("[CLASS_NAME]", uriLabel[1].trim().toLowerCase());
     		mapUri.put("[CLASS_NAME]", "<" + uriLabel[0].trim() + ">");
-    		templateReader.getTemplateList();
     		try {
     			generator.addTemplates(templateReader, mapLabel, mapUri);
     		} catch (RepositoryUtilsConnectionException e) {
